@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.taltelin.hw.utils.javafx.demos.OptionEnumeration;
+import com.taltelin.hw.utils.javafx.threading.ThreadingUtil;
 import com.taltelin.hw.utils.javafx.utils.combobox.CheckableSelectionModel;
 import com.taltelin.hw.utils.javafx.utils.combobox.JavaFxComboBoxUtils;
 
@@ -56,6 +57,7 @@ class JavaFxComboBoxDemoTest {
             checkable = (ComboBox<OptionEnumeration>) demoStage.getScene().lookup("#searchableCheckedComboBox");
             return demoStage;
         });
+        ThreadingUtil.sleepUntilTrue(stage::isFocused, 5000, 20);
     }
 
     @AfterEach

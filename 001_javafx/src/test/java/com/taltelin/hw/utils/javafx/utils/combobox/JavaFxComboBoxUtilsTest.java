@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.taltelin.hw.utils.javafx.FxTest;
 import com.taltelin.hw.utils.javafx.demos.OptionEnumeration;
+import com.taltelin.hw.utils.javafx.threading.ThreadingUtil;
 
 import java.util.Comparator;
 import java.util.List;
@@ -151,6 +152,7 @@ class JavaFxComboBoxUtilsTest {
             JavaFxComboBoxUtils.requestSearchFieldFocus(searchable);
             return shown;
         });
+        ThreadingUtil.sleepUntilTrue(stage::isFocused, 5000, 20);
 
         FxTest.type("ban");
 
