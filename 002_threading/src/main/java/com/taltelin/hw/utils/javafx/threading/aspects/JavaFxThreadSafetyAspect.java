@@ -22,7 +22,7 @@ public class JavaFxThreadSafetyAspect {
                     .append(Thread.currentThread().getName())
                     .append(" thread! Update the threading by using the @RunOnJavaFxThread on last EPRN method called before JavaFX. ")
                     .append("If the method being called is thread safe the exception can be silenced by updating the pointcut ")
-                    .append("javaFxThreadSafe in ClientNamedPointcuts.java.")
+                    .append("threadSafeJavaFx in JavaFxPointcuts.java.")
                     .toString();
             // The exception is only passed to the log so the message comes with a stack trace. It
             // is never thrown, so the wrong-thread call still runs.
