@@ -109,6 +109,8 @@ public class SearchableComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
         public void select(int index) {
             T item = itemAt(index);
             if (item != null) {
+                // The list steps through its rows from the focused one, so the focus follows.
+                listView.getFocusModel().focus(index);
                 select(item);
             }
         }

@@ -104,6 +104,21 @@ class JavaFxComboBoxDemoTest {
     }
 
     @Test
+    void arrowKeysAndEnterPickFromTheFilteredPopup() throws Exception {
+        click(onFx(() -> searchable.lookup(".arrow-button")));
+        type("option 2");
+        press(KeyCode.DOWN);
+        press(KeyCode.DOWN);
+        press(KeyCode.ENTER);
+
+        onFx(() -> {
+            assertFalse(searchable.isShowing());
+            assertEquals(OPTION_TWELVE, searchable.getSelectionModel().getSelectedItem());
+            return null;
+        });
+    }
+
+    @Test
     void printSearchableSelectionPrintsTheSelectedOption() throws Exception {
         assertEquals(List.of(HEADER, ""), printed("Print searchable selection"));
 
