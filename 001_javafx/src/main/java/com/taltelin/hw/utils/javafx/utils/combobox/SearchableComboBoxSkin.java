@@ -15,8 +15,8 @@ import javafx.util.StringConverter;
 /**
  * The skin of a searchable ComboBox. The editor is the search field: what is typed there stays
  * while the popup list is filtered and while items are picked from it. A box whose selection model
- * is a {@link CheckableSelectionModel} keeps its popup open on a click, so several items can be
- * ticked one after another.
+ * is a {@link CheckableSelectionModel} keeps its popup open when a row's check box is clicked, so
+ * several items can be ticked one after another.
  *
  * @param <T> The type of the items in the ComboBox.
  */
