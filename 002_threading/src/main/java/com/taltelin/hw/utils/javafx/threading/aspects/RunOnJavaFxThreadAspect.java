@@ -26,6 +26,7 @@ import org.aspectj.lang.reflect.MethodSignature;
  * For any method that returns a value:
  * - The call is queued on the JavaFX thread and the calling thread waits for the return value
  *   up to the timeout set by setTimeout; a TimeoutException is thrown when it expires.
+ * - An exception thrown by the method reaches the caller.
  * </pre>
  */
 @Aspect
@@ -45,7 +46,8 @@ public class RunOnJavaFxThreadAspect {
      *
      * @param proceedingJoinPoint methods that are going to run on the JavaFX thread
      * @return void.class for a void method, otherwise the value from the method's return
-     * @throws Throwable if the method fails when already on the JavaFX thread, or on timeout while waiting
+     * @throws Throwable if the method fails (for a void method only when already on the JavaFX thread), or on
+     * timeout while waiting
      */
     @Around("JavaFxPointcuts.runOnJavaFxAnnotatedMethods()")
     public Object runOnJavaFxThread(final ProceedingJoinPoint proceedingJoinPoint) throws Throwable {
@@ -73,7 +75,11 @@ public class RunOnJavaFxThreadAspect {
         Platform.runLater(javaFxRunnable);
         // The caller blocks for up to timeoutValue in timeoutUnit, 10 seconds by default. After a
         // timeout the queued task still runs, and its result is dropped.
-        return javaFxRunnable.get(timeoutValue, timeoutUnit);
+        try {
+            return javaFxRunnable.get(timeoutValue, timeoutUnit);
+        } catch (final ExecutionException e) {
+            throw e.getCause();
+        }
     }
 
     private MethodSignature getMethodSignature(final ProceedingJoinPoint proceedingJoinPoint) {
@@ -92,11 +98,12 @@ public class RunOnJavaFxThreadAspect {
 
         private ProceedingJoinPoint proceedingJoinPoint;
         /**
-         * Volatile so the waiting thread sees the write made on the FX thread. Because result is
-         * written before done, a reader that sees done set also sees result.
+         * Volatile so the waiting thread sees the write made on the FX thread. Because result and
+         * failure are written before done, a reader that sees done set also sees them.
          */
         private volatile boolean done;
         private Object result;
+        private Throwable failure;
 
         public JavaFxRunnable(final ProceedingJoinPoint proceedingJoinPoint) {
             this.proceedingJoinPoint = proceedingJoinPoint;
@@ -125,6 +132,9 @@ public class RunOnJavaFxThreadAspect {
             while (!done) {
                 Thread.sleep(SLEEP);
             }
+            if (failure != null) {
+                throw new ExecutionException(failure);
+            }
             return result;
         }
 
@@ -147,6 +157,9 @@ public class RunOnJavaFxThreadAspect {
                 }
                 Thread.sleep(SLEEP);
             }
+            if (failure != null) {
+                throw new ExecutionException(failure);
+            }
             return result;
         }
 
@@ -155,15 +168,16 @@ public class RunOnJavaFxThreadAspect {
             try {
                 result = proceedingJoinPoint.proceed();
             } catch (final Throwable e) {
+                failure = e;
                 final MethodSignature methodSignature = getMethodSignature(proceedingJoinPoint);
                 final String definingClass = methodSignature.getDeclaringTypeName();
                 final String methodName = methodSignature.getName();
 
-                // The failure is only logged; a waiting caller receives a null result.
+                // The failure is logged, and a waiting caller receives it from get.
                 LOGGER.log(Level.ERROR, "{}.{}: Failed to proceed through ProceedingJoinPoint on JavaFX thread.", definingClass, methodName, e);
             } finally {
                 // Setting this in finally means waiters stop waiting even when the method fails;
-                // they then get null.
+                // they then get the failure.
                 done = true;
             }
         }

@@ -1,7 +1,6 @@
 package com.taltelin.hw.utils.javafx.threading.aspects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -63,8 +62,8 @@ class RunOnJavaFxThreadAspectTest {
     @Test
     void valueMethodOffTheFxThreadRunsOnItAndIsWaitedFor() {
         assertEquals("JavaFX Application Thread", threadName());
-        // A failure on the JavaFX thread is only logged; the caller gets null.
-        assertNull(failing());
+        // A failure on the JavaFX thread reaches the waiting caller.
+        assertThrows(IllegalStateException.class, this::failing);
     }
 
     @Test
