@@ -21,6 +21,8 @@ import org.apache.commons.lang3.Validate;
 public class SearchableCheckBoxListCell<T> extends ListCell<T>{
 
   private CheckableSelectionModel<T> checkableSelectionModel;
+  /** The model property that the current CheckBox is bound to, so it can be unbound on reuse. */
+  private BooleanProperty boundSelectionProperty;
   /**
    * The transformer's cell factory binds this converter to the ComboBox's converter, so cells
    * follow later converter changes.
@@ -61,6 +63,9 @@ public class SearchableCheckBoxListCell<T> extends ListCell<T>{
       // of the item it held before.
       CheckBox checkBox = new CheckBox();
       checkBox.setFocusTraversable(false);
+      if(this.getGraphic() instanceof CheckBox){
+        ((CheckBox)this.getGraphic()).selectedProperty().unbindBidirectional(this.boundSelectionProperty);
+      }
       this.setGraphic(checkBox);
 
       // Without a converter, a null item shows as empty text. With a converter, the converter
@@ -78,6 +83,7 @@ public class SearchableCheckBoxListCell<T> extends ListCell<T>{
       // The binding is bidirectional: ticking the box changes the model, and model changes such as
       // clearChecks update the box.
       checkBox.selectedProperty().bindBidirectional(booleanSelectionProperty);
+      this.boundSelectionProperty = booleanSelectionProperty;
     }
     else{
       // Empty cells show neither text nor a CheckBox.
@@ -87,7 +93,7 @@ public class SearchableCheckBoxListCell<T> extends ListCell<T>{
       if(graphicNode instanceof CheckBox){
         CheckBox checkBox = (CheckBox)graphicNode;
 
-        checkBox.selectedProperty().unbind();
+        checkBox.selectedProperty().unbindBidirectional(this.boundSelectionProperty);
       }
 
       this.setGraphic(null);
