@@ -34,16 +34,16 @@ public class JavaFxComboBoxDemo extends Application {
         // getResource returns null when the file is not on the classpath; load then fails with
         // IllegalStateException, not IOException.
         final URL fxmlUrl = JavaFxComboBoxDemo.class.getResource("/fxml/JavaFxComboBoxDemo.fxml");
-        final FXMLLoader fxmLoader = new FXMLLoader(fxmlUrl);
+        final FXMLLoader fxmlLoader = new FXMLLoader(fxmlUrl);
         JavaFxThreadSafetyAspect.aspectOf().verifyingJavaFxThreading();
         // The controller is supplied in code, so the FXML must not declare fx:controller, or load
         // rejects it.
-        fxmLoader.setController(fxComboBoxUtilsTestController);
+        fxmlLoader.setController(fxComboBoxUtilsTestController);
         Scene scene = null;
         try {
             JavaFxThreadSafetyAspect.aspectOf().verifyingJavaFxThreading();
             // load's result is cast to Scene here, so the FXML root element must be a Scene.
-            scene = fxmLoader.load();
+            scene = fxmlLoader.load();
         } catch (final IOException e) {
             throw new UncheckedIOException("Failed to load the JavaFxComboBoxDemo.fxml.", e);
         }

@@ -64,7 +64,7 @@ public class SearchableComboBoxTransformer extends ComboBoxTransformer {
 
         // The current items are copied into a fresh list so the caller gets a modifiable base
         // list, whatever kind of list the combo box held before.
-        ObservableList<T> editalbeList = updateToEditableList(comboBox);
+        ObservableList<T> editableList = updateToEditableList(comboBox);
 
         if (comparator != null) {
 
@@ -90,7 +90,7 @@ public class SearchableComboBoxTransformer extends ComboBoxTransformer {
 
         // This is the innermost list, returned so callers can keep adding and removing items. The
         // sorted and filtered wrappers above it are views that reject direct edits.
-        return editalbeList;
+        return editableList;
     }
 
     /**
