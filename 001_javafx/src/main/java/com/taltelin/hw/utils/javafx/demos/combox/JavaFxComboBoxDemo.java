@@ -30,7 +30,7 @@ public class JavaFxComboBoxDemo extends Application {
         JavaFxThreadSafetyAspect.aspectOf().verifyingJavaFxThreading();
         primaryStage.setTitle("JavaFxComboBoxUtils Demo");
 
-        final JavaFxComboBoxDemoController fxComboBoxUtilsTestController = new JavaFxComboBoxDemoController();
+        final JavaFxComboBoxDemoController demoController = new JavaFxComboBoxDemoController();
         // getResource returns null when the file is not on the classpath; load then fails with
         // IllegalStateException, not IOException.
         final URL fxmlUrl = JavaFxComboBoxDemo.class.getResource("/fxml/JavaFxComboBoxDemo.fxml");
@@ -38,7 +38,7 @@ public class JavaFxComboBoxDemo extends Application {
         JavaFxThreadSafetyAspect.aspectOf().verifyingJavaFxThreading();
         // The controller is supplied in code, so the FXML must not declare fx:controller, or load
         // rejects it.
-        fxmlLoader.setController(fxComboBoxUtilsTestController);
+        fxmlLoader.setController(demoController);
         Scene scene = null;
         try {
             JavaFxThreadSafetyAspect.aspectOf().verifyingJavaFxThreading();

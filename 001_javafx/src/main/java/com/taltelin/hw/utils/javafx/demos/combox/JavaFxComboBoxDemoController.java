@@ -86,15 +86,15 @@ public class JavaFxComboBoxDemoController {
         if ((checkableSelectionModel instanceof CheckableSelectionModel)) {
             final CheckableSelectionModel<OptionEnumeration> checkModel
                     = (CheckableSelectionModel<OptionEnumeration>) checkableSelectionModel;
-            final ObservableSet<OptionEnumeration> checkedReasons = checkModel.getCheckedItems();
+            final ObservableSet<OptionEnumeration> checkedOptions = checkModel.getCheckedItems();
             System.out.println("Selected Options of Searchable Checked ComboBox:");
             JavaFxThreadSafetyAspect.aspectOf().verifyingJavaFxThreading();
             // Order follows the checked set, not necessarily the item list.
-            for (final OptionEnumeration checkedReason : checkedReasons) {
-                if (null != checkedReason) {
-                    System.out.println(checkedReason.getDisplayText());
+            for (final OptionEnumeration checkedOption : checkedOptions) {
+                if (null != checkedOption) {
+                    System.out.println(checkedOption.getDisplayText());
                 } /* Otherwise skip. */
-            } /* for each entry in the checked reasons. */
+            } /* for each entry in the checked options. */
 
         } else {
             throw new IllegalArgumentException("The combo box does not use the CheckableSelectionModel.");
