@@ -48,18 +48,18 @@ public class CheckableSelectionModel<T> extends SingleSelectionModel<T> {
         // Only this set is observable. Changes to it drive the per-item properties through the
         // listener added next.
         checkedItems = new ObservableSetWrapper<T>(new HashSet<T>());
-        addListChangeListener();
+        addSetChangeListener();
     }
 
     /**
      * Allows tracking of when items are checked and unchecked.
      */
-    private void addListChangeListener() {
+    private void addSetChangeListener() {
         // Each set change adds or removes one element, so at most one of these two calls acts. The
         // cycle with the property listener stops because re-adding a present element, or setting a
         // property to its current value, fires nothing.
         checkedItems.addListener((SetChangeListener.Change<? extends T> change) -> {
-            addItemIfNeeded(change);
+            checkAddedItems(change);
             uncheckRemovedItems(change);
         });
     }
@@ -69,7 +69,7 @@ public class CheckableSelectionModel<T> extends SingleSelectionModel<T> {
      * 
      * @param change The change that occurred to the checked items set.
      */
-    private void addItemIfNeeded(SetChangeListener.Change<? extends T> change) {
+    private void checkAddedItems(SetChangeListener.Change<? extends T> change) {
         if (change.wasAdded()) {
             T elementAdded = change.getElementAdded();
             getBooleanSelectionProperty(elementAdded).set(true);
