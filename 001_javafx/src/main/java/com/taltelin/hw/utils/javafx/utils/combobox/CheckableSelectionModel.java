@@ -19,10 +19,10 @@ import org.apache.commons.lang3.Validate;
 
 /**
  * A custom {@link SingleSelectionModel} for automatically allowing the user to choose multiple items in the
- * {@link CheckableComboBox}.
+ * checkable {@link ComboBox} made by {@link SearchableCheckComboBoxTransformer}.
  * 
  * @param <T> The type of options being selected from
- * @see {@link CheckableComboBox}
+ * @see SearchableCheckComboBoxTransformer
  */
 public class CheckableSelectionModel<T> extends SingleSelectionModel<T> {
 
